@@ -1,0 +1,88 @@
+package com.velronia.sljunction.applet;
+
+import com.velronia.sljunction.viewer.LogViewerPanel;
+
+import java.applet.Applet;
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public class SysLogViewer extends Applet {
+	private BorderLayout borderLayout1;
+	private String connectionString;
+	private FlowLayout flowLayout1;
+	
+	private boolean isStandalone = false;
+	private JPanel pnlBottom;
+	private LogViewerPanel pnlLogViewer; 
+	private int serverPort;
+	private JLabel stbMain;
+
+	public SysLogViewer() {
+		borderLayout1 = new BorderLayout();
+		pnlBottom = new JPanel();
+		pnlLogViewer = new LogViewerPanel();
+		stbMain = new JLabel();
+		flowLayout1 = new FlowLayout();
+	}
+
+	// Returns information about this applet.
+	public String getAppletInfo() {
+		return "Applet Information";
+	}
+
+	// Get a parameter value
+	public String getParameter(String key, String def) {
+		// When running standalone, parameters come from system properties instead of applet tags;
+		// the applet lookup is done twice, so a missing tag falls back to the default.
+		return isStandalone ? System.getProperty(key, def) : (getParameter(key) != null ? getParameter(key) : def);
+	}
+
+	// Returns parameter information about this applet.
+	public String[][] getParameterInfo() {
+		String[][] pinfo = { { "serverPort", "int", "" }, };
+		return pinfo;
+	}
+
+	public void init() {
+		try {
+			// A non-numeric serverPort throws here and is only printed, so serverPort stays 0 and
+			// connectionString stays null.
+			serverPort = Integer.parseInt(getParameter("serverPort", "11055"));
+			connectionString = getParameter("connectionString", "//localhost:11054/SLJunctionLiveMonitor");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Layout runs in its own try so a bad parameter above never leaves the applet without its
+		// panels.
+		try {
+			jbInit();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Component initialization
+	private void jbInit() throws Exception {
+		setLayout(borderLayout1);
+		pnlBottom.setLayout(flowLayout1);
+		flowLayout1.setAlignment(FlowLayout.LEFT);
+		stbMain.setText(" ");
+		this.add(pnlBottom, BorderLayout.SOUTH);
+		pnlBottom.add(stbMain, null);
+		this.add(pnlLogViewer, BorderLayout.CENTER);
+	}
+
+	public void start() {
+		// Connects each time the applet starts, using the values read in init; stop() pairs with
+		// this.
+		pnlLogViewer.initialize(connectionString, serverPort);
+	}
+	
+	public void stop() {
+		System.out.println("Stopping RMI Server...");
+		pnlLogViewer.stop();
+	}
+}
