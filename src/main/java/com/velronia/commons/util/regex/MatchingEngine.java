@@ -70,8 +70,7 @@ public class MatchingEngine  {
 			// Only the results of the last pattern remain for the caller; earlier ones are
 			// cleared.
 			results.clear();
-			// A pattern that fails to match, or is invalid (-1), does not stop the loop: the next
-			// pattern runs on the same input, and only a match by the final pattern returns true.
+			// A pattern that fails to match, or is invalid (-1), ends the search with false.
 			if ( 0 < MatchingEngine.search(input, searchFor[i], results) ) {
 				if ( i == searchFor.length - 1 ) {
 					return true;
@@ -79,6 +78,8 @@ public class MatchingEngine  {
 				// Only the first match narrows the input for the next pattern.
 				RegexSearchResult sResult = ( RegexSearchResult ) results.get( 0 );
 				input = sResult.getResultString();
+			} else {
+				return false;
 			}
 		}
 		return false;
@@ -112,10 +113,8 @@ public class MatchingEngine  {
 			
 				RegexSearchResult sResult = 
 					new RegexSearchResult(matcher.start(), matcher.end(), inputString.substring(matcher.start(), matcher.end()));
-				// Loop starts at group 0 (the whole match) and stops before groupCount(), so the
-				// last capturing group is never stored; with two capturing groups, entries 0 and 1
-				// are the whole match and group 1.
-				for (int i = 0; i < matcher.groupCount(); i++ ) {
+				// Stores the capturing groups 1 to groupCount(); entry 0 is group 1.
+				for (int i = 1; i <= matcher.groupCount(); i++ ) {
 					sResult.addGroup( matcher.group( i ) );
 				}
 				results.add( sResult );
@@ -210,8 +209,6 @@ public class MatchingEngine  {
 			else {
 				// If the requested group does not exist, the last group is used
 				if ( sResult.getGroupCount() < requiredGroup ) {
-					// With the list built by search(), entry 0 is the whole match, so "group 1"
-					// here returns the whole match.
 					inputText = sResult.getGroupAt( sResult.getGroupCount() - 1 );
 				}
 				// All is normal
