@@ -18,7 +18,7 @@ public final class SysLogServer_Stub
     public void addMonitor (LogMonitor monitor) throws RemoteException {
         try {
             ref.invoke (this, $method_addMonitor_0,
-                        new Object[] {monitor}, 39305654176326080L);
+                        new Object[] {monitor}, 7857234684155492841L);
         }
         catch (RuntimeException e) {
             // Runtime and remote exceptions pass through unchanged; any other checked exception is
@@ -36,7 +36,7 @@ public final class SysLogServer_Stub
     public void removeMonitor (LogMonitor monitor) throws RemoteException {
         try {
             ref.invoke (this, $method_removeMonitor_1,
-                        new Object[] {monitor}, -989029110076844862L);
+                        new Object[] {monitor}, 1674960062233048865L);
         }
         catch (RuntimeException e) {
             throw e;
