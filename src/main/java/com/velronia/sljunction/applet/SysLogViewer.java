@@ -5,6 +5,9 @@ import com.velronia.sljunction.viewer.LogViewerPanel;
 import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -84,5 +87,26 @@ public class SysLogViewer extends Applet {
 	public void stop() {
 		System.out.println("Stopping RMI Server...");
 		pnlLogViewer.stop();
+	}
+
+	/**
+	 * Starts the viewer standalone in a window, with its parameters from system properties
+	 * (-DconnectionString=... -DserverPort=...). Closing the window stops it and exits.
+	 */
+	public static void main(String[] args) {
+		final SysLogViewer applet = new SysLogViewer();
+		applet.isStandalone = true;
+		Frame frame = new Frame("SLJunction Live Viewer");
+		frame.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				applet.stop();
+				System.exit(0);
+			}
+		});
+		frame.add(applet, BorderLayout.CENTER);
+		applet.init();
+		applet.start();
+		frame.setSize(900, 600);
+		frame.setVisible(true);
 	}
 }

@@ -53,9 +53,12 @@ public class FormattedLogGrid extends CustomTable {
 			clear();
 		}
 		
-		// Everything before the PIX tag is dropped so that the parser sees the message start; if
-		// the tag is absent, indexOf returns -1 and substring throws.
+		// Everything before the PIX tag is dropped so that the parser sees the message start; a
+		// line without the tag is skipped.
 		int startPos = rawData.indexOf("%PIX");
+		if (startPos < 0){
+			return;
+		}
 		String data = rawData.substring(startPos);
 		
 		// Create parser object and do the parsing
