@@ -277,9 +277,16 @@ public class LogViewerPanel extends JPanel implements LogMonitor {
 		if (e.getKeyCode() == KeyEvent.VK_DELETE){
 			int index = lstFilter.getSelectedIndex();
 			if (index >= 0){
-				// Removing a filter does not re-register it with the server, so the server keeps
-				// the old filters until the next addMonitor call.
 				lstModel.remove(index);
+				// Registering again is how the server picks up the shorter filter list
+				if (remoteServer != null){
+					try {
+						remoteServer.addMonitor(this);
+					}
+					catch (RemoteException ex) {
+						// ignored
+					}
+				}
 			}
 		}
 	}
@@ -336,14 +343,15 @@ public class LogViewerPanel extends JPanel implements LogMonitor {
 			return;
 		}
 		try {
-			// The panel stays exported and remoteServer is kept, so a later start and addFilter
-			// still reach the server.
+			// The panel stays exported for a later start, which looks the server up again.
 			this.remoteServer.removeMonitor (this);
 		}
 		catch (java.rmi.RemoteException re) {
 			System.out.println ("RemoteException occurred. " + re.getMessage());
 			re.printStackTrace();
 		}
+		// Forgotten, so a filter added while stopped stays local until the next start
+		this.remoteServer = null;
 	}
 	
 	/**

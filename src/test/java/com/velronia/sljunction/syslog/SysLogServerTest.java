@@ -7,6 +7,8 @@ import com.velronia.sljunction.viewer.LogViewerPanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -17,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -69,18 +72,33 @@ public class SysLogServerTest {
 		send(sender, syslogPort, LINE + "10" + END);
 		waitForRows(grid, 1);
 
-		((JTextField) find(panel, JTextField.class, null)).setText("192.168.1.12/");
-		((AbstractButton) find(panel, AbstractButton.class, "Add Filter")).doClick();
+		JTextField filter = (JTextField) find(panel, JTextField.class, null);
+		AbstractButton addFilter = (AbstractButton) find(panel, AbstractButton.class, "Add Filter");
+		filter.setText("192.168.1.12/");
+		addFilter.doClick();
 		send(sender, syslogPort, LINE + "11" + END);
 		send(sender, syslogPort, LINE + "12" + END);
 		waitForRows(grid, 2);
 		assertEquals("192.168.1.12", grid.getValueAt(1, 2));
 
+		JList filters = (JList) find(panel, JList.class, null);
+		filters.setSelectedIndex(0);
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(filters, new KeyEvent(filters, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+		send(sender, syslogPort, LINE + "13" + END);
+		waitForRows(grid, 3);
+
 		start.doClick();
 		assertEquals("Start", start.getText());
-		send(sender, syslogPort, LINE + "12" + END);
+		filter.setText("192.168.1.14/");
+		addFilter.doClick();
+		send(sender, syslogPort, LINE + "14" + END);
 		Thread.sleep(500);
-		waitForRows(grid, 2);
+		waitForRows(grid, 3);
+		start.doClick();
+		send(sender, syslogPort, LINE + "15" + END);
+		send(sender, syslogPort, LINE + "14" + END);
+		waitForRows(grid, 4);
+		assertEquals("192.168.1.14", grid.getValueAt(3, 2));
 		sender.close();
 	}
 
