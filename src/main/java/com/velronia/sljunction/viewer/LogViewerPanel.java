@@ -141,14 +141,20 @@ public class LogViewerPanel extends JPanel implements LogMonitor {
 		}
 		// Add filter
 		lstModel.addElement(txtFilter.getText());
+		registerFilters();
+	}
 
-		// Not connected yet; the filter is picked up when monitoring starts
+	/**
+	 * Registers this monitor with the server again, which is how the server picks up the
+	 * changed filter list.
+	 */
+	private void registerFilters() {
+		// Not connected yet; the filters are picked up when monitoring starts
 		if (remoteServer == null){
 			return;
 		}
 		try {
-			// Registering again is how the server picks up the new filter list; failures are
-			// ignored and the filter stays only local.
+			// Failures are ignored and the filter list stays only local.
 			remoteServer.addMonitor(this);
 		}
 		catch (RemoteException ex) {
@@ -278,15 +284,7 @@ public class LogViewerPanel extends JPanel implements LogMonitor {
 			int index = lstFilter.getSelectedIndex();
 			if (index >= 0){
 				lstModel.remove(index);
-				// Registering again is how the server picks up the shorter filter list
-				if (remoteServer != null){
-					try {
-						remoteServer.addMonitor(this);
-					}
-					catch (RemoteException ex) {
-						// ignored
-					}
-				}
+				registerFilters();
 			}
 		}
 	}
