@@ -51,10 +51,10 @@ public class SysLogViewer extends Applet {
 
 	public void init() {
 		try {
-			// A non-numeric serverPort throws here and is only printed, so serverPort stays 0 and
-			// connectionString stays null.
-			serverPort = Integer.parseInt(getParameter("serverPort", "11055"));
 			connectionString = getParameter("connectionString", "//localhost:11054/SLJunctionLiveMonitor");
+			// A non-numeric serverPort throws here and is only printed, so serverPort stays 0 and
+			// RMI picks the port.
+			serverPort = Integer.parseInt(getParameter("serverPort", "11055"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -115,8 +115,9 @@ public class IPManager  {
      */
     public int loadFromFile (File logFile) {
     	int lineCount = 0;
+        LineNumberReader lnr = null;
         try {
-            LineNumberReader lnr = new LineNumberReader (new FileReader (logFile));
+            lnr = new LineNumberReader (new FileReader (logFile));
             // The cache is cleared only after the file opens, so a missing file returns -1 and
             // leaves earlier results in place.
             clearCache();
@@ -129,7 +130,6 @@ public class IPManager  {
                 LogParser aParser = LogParserFactory.getInstance().getParser (line);
                 aParser.parse(line);
             }
-            // The reader is never closed on either path.
             return lineCount;
         }
         catch (FileNotFoundException fne) {
@@ -139,6 +139,15 @@ public class IPManager  {
         catch (IOException ie) {
             LoggingFW.log(40000,this, ie.getMessage() );
             return -2;
+        }
+        finally {
+            try {
+                if (lnr != null) {
+                    lnr.close();
+                }
+            }
+            catch (IOException ie) {
+            }
         }
     }
 	

@@ -35,9 +35,8 @@ public class PortSummaryHolder implements Comparable {
 		if (arg instanceof PortSummaryHolder){
 			PortSummaryHolder comp = ((PortSummaryHolder)arg);
 			
-			// Descending by bytes; differences beyond the int range wrap when cast and can flip
-			// the order.
-			return (int)(comp.byteCount- this.byteCount);
+			// Descending by bytes
+			return Long.compare(comp.byteCount, this.byteCount);
 		}
 		return 0;
 	}

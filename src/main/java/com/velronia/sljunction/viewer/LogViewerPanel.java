@@ -91,9 +91,8 @@ public class LogViewerPanel extends JPanel implements LogMonitor {
 			grdLog.addLogRecord(data);
 			// Make the added row visible if the last added row is not visible.
 			if (lastRow != grdLog.getRowCount()){
-				// The new row's index is lastRow, so lastRow + 1 is the row after it; scrolling
-				// there also brings the added row into view.
-				Rectangle cellRect = grdLog.getCellRect(lastRow + 1, 0, true);
+				// The new row is the last one, also when the grid was cleared before it was added.
+				Rectangle cellRect = grdLog.getCellRect(grdLog.getRowCount() - 1, 0, true);
 				JViewport viewport = scrFormattedLog.getViewport();
 				Rectangle viewRect = viewport.getViewRect();
 				if (viewRect.contains(cellRect) == false){
@@ -167,6 +166,10 @@ public class LogViewerPanel extends JPanel implements LogMonitor {
 		// strings checked here.
 		if (btnStart.getText().equals("Start")){
 			start();
+			// Monitoring did not start, so the button stays at Start
+			if (remoteServer == null){
+				return;
+			}
 			btnStart.setText("Stop");
 			btnStart.setToolTipText("Stop live monitoring");
 		} else {
@@ -319,8 +322,10 @@ public class LogViewerPanel extends JPanel implements LogMonitor {
             }
             
             // The lookup is repeated on every start, so a server that was rebound is found again.
-            this.remoteServer = (RemoteLogSender) Naming.lookup (connectionString);
-            this.remoteServer.addMonitor (this);
+            // Kept only once registered, so a failed start leaves the panel stopped.
+            RemoteLogSender server = (RemoteLogSender) Naming.lookup (connectionString);
+            server.addMonitor (this);
+            this.remoteServer = server;
         }
         catch (java.rmi.RemoteException re) {
             System.out.println ("RemoteException occurred. " + re.getMessage());

@@ -76,6 +76,9 @@ public class IPManagerTest {
 		}
 		Collections.sort(holders);
 		assertEquals(pc, holders.get(0));
+		PortSummaryHolder huge = new PortSummaryHolder();
+		huge.addByteCount(3000000000L);
+		assertTrue(huge.compareTo(web) < 0);
 
 		assertEquals(-1, manager.loadFromFile(new File(dir, "missing.log")));
 		assertEquals(pc, manager.getIPSummaryHolder("192.168.1.112"));

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -100,6 +101,19 @@ public class SysLogServerTest {
 		waitForRows(grid, 4);
 		assertEquals("192.168.1.14", grid.getValueAt(3, 2));
 		sender.close();
+	}
+
+	@Test
+	public void formattedLogScrollsToTheNewRow() throws Exception {
+		LogViewerPanel panel = new LogViewerPanel();
+		FormattedLogGrid grid = (FormattedLogGrid) find(panel, FormattedLogGrid.class, null);
+		JViewport viewport = (JViewport) grid.getParent();
+		viewport.setSize(600, 3 * grid.getRowHeight());
+		for (int i = 0; i < 5; i++) {
+			panel.log(LINE + i + END);
+		}
+		waitForRows(grid, 5);
+		assertTrue(viewport.getViewRect().contains(grid.getCellRect(4, 0, true)));
 	}
 
 	@Test

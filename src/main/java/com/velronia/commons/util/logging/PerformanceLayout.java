@@ -17,11 +17,11 @@ public class PerformanceLayout extends PatternLayout {
 		String result = super.format(event);
 		if ( event.getMessage() instanceof PerformanceInfo ) {
 			PerformanceInfo anInfo = (PerformanceInfo)event.getMessage();
-			// Performance records get a tag and their own formatting; other events fall back to
-			// the event's toString.
+			// Performance records get a tag and their own formatting; other events show their
+			// message.
 			return result + " - [PERFORMANCE] " + anInfo.format() + LINE_SEP;
 		} else {
-			return result + event.toString() + LINE_SEP;
+			return result + " - " + event.getRenderedMessage() + LINE_SEP;
 		}
 	}	
 		

@@ -8,8 +8,7 @@ import java.util.Hashtable;
 public class Sequence 
 {
 	/**
-	 * Hashtable methods are synchronized individually, but the get-then-put below is not atomic,
-	 * so a new sequence created concurrently may be replaced.
+	 * The methods below are synchronized, so each value is given out once.
 	 */
 	private static Hashtable allSequences = new Hashtable();
 	
@@ -18,7 +17,7 @@ public class Sequence
 	 * @param sequenceName - String - 
 	 * @return long
 	 */
-	public static long getCurVal(String sequenceName) {
+	public static synchronized long getCurVal(String sequenceName) {
 		SequenceValue curVal = (SequenceValue)allSequences.get(sequenceName);
 		if ( curVal == null ) {
 			curVal = new SequenceValue();
@@ -34,7 +33,7 @@ public class Sequence
 	 * @param sequenceName - String - 
 	 * @return long
 	 */
-	public static long getNextVal(String sequenceName) {
+	public static synchronized long getNextVal(String sequenceName) {
 		SequenceValue curVal = (SequenceValue)allSequences.get(sequenceName);
 		if ( curVal == null ) {
 			curVal = new SequenceValue();

@@ -13,6 +13,7 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 import javax.naming.Context;
+import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
@@ -33,8 +34,8 @@ public class DNSLookup
 	public static final String NOT_FOUND="NOTFOUND";
 	
 	/**
-	 * These codes only decide which cache slot receives the answers; T_OTHER answers (CNAME, NS,
-	 * ANY, ...) are never cached.
+	 * These codes only decide whether the answers are cached; each answer goes into the slot of its
+	 * own record type. Nothing is cached for T_OTHER (CNAME, NS, ANY, ...).
 	 */
 	private static final int T_A = 2;		
 	private static final int T_MX		= 1;
@@ -260,6 +261,7 @@ public class DNSLookup
 		// This stays T_OTHER when useCache is false, so answers fetched without the cache are also
 		// not written into it.
 		int rType = T_OTHER;					// Upon discovery, track what value was discovered
+		DirContext initialDirectoryContext = null;
 
 		// Prepare for the results
 		//
@@ -330,7 +332,7 @@ public class DNSLookup
 				
 			// Prepare for calling the DNS
 			//
-			DirContext initialDirectoryContext = new InitialDirContext(env);
+			initialDirectoryContext = new InitialDirContext(env);
 			Attributes attributes = initialDirectoryContext.getAttributes(attribName, type);
 			all = attributes.getAll();
 
@@ -340,6 +342,7 @@ public class DNSLookup
 				//
 				attr = (Attribute)all.next();
 				values = attr.getAll();
+				String attrType = (rType == T_OTHER) ? "" : attr.getID();
 
 				while (values.hasMore())
 				{
@@ -348,11 +351,11 @@ public class DNSLookup
 
 					// Add it to the cache
 					// 
-					if (rType == T_MX)
+					if (attrType.equals("MX"))
 					DNSCacheManager.getInstance().addMXRecord(domainName, lastValue);
-					else if (rType == T_A)
+					else if (attrType.equals("A"))
 					DNSCacheManager.getInstance().addARecord(domainName, lastValue);
-					else if (rType == T_TXT)
+					else if (attrType.equals("TXT"))
 					DNSCacheManager.getInstance().addTXTRecord(domainName, lastValue);
 				}
 			}
@@ -363,10 +366,10 @@ public class DNSLookup
 			result.add(NOT_FOUND);
 			return result;
 		}
-		catch(NamingException e)
+		catch(NameNotFoundException e)
 		{
-			// NamingException, for example a name that does not exist, maps to NOT_FOUND and is
-			// not logged. All other failures map to ERROR and are logged.
+			// A name that does not exist maps to NOT_FOUND and is not logged. All other failures,
+			// such as a server that does not answer, map to ERROR and are logged.
 			result.add(NOT_FOUND);
 			return result;
 		}
@@ -375,6 +378,17 @@ public class DNSLookup
 			LoggingFW.log(40000, this, "Error occurred while communicating with the DNS: " + e.getMessage());
 			result.add(ERROR);
 			return result;
+		}
+		finally
+		{
+			try
+			{
+				if (initialDirectoryContext != null)
+				initialDirectoryContext.close();
+			}
+			catch(NamingException e)
+			{
+			}
 		}
 	}
 

@@ -39,7 +39,8 @@ public class LocalDNS {
 	 * @param value
 	 */
 	public void add( String name, String value ) {
-		dnsEntries.put( name, value );
+		// Domains are kept in lower case, as getIP() looks them up; ALLDOMAINS keeps its case
+		dnsEntries.put( name.equals( ALL_DOMAINS ) ? name : name.toLowerCase(), value );
 		return ;
 	}
 	
@@ -65,8 +66,6 @@ public class LocalDNS {
 		
 		// Try if we have direct match. Otherwise check for "ALLDOMAINS" entry as well and if needed then use that
 		String answer = (String) dnsEntries.get( domainName.toLowerCase() );
-		// Lookup keys are lowercased, but keys loaded from the file or passed to add() are stored
-		// as given, so a mixed-case key in the hosts file never matches a direct lookup.
 		if ( answer == null ) {
 			// The ALLDOMAINS key is looked up exactly as written, in upper case, and acts as the
 			// fallback for every domain without its own entry.
@@ -97,9 +96,7 @@ public class LocalDNS {
 	 * 
 	 * @return The singleton instance
 	 */
-	public static LocalDNS getInstance() {
-		// Not synchronized: two threads arriving here together can each build and load their own
-		// instance.
+	public static synchronized LocalDNS getInstance() {
 		if ( singleton == null ) {
 			singleton = new LocalDNS();
 			// The file is read once when the instance is created; later edits to it are seen only
@@ -133,10 +130,16 @@ public class LocalDNS {
 		try {
 			// Properties format accepts both "name value" and "name=value"; the same file is
 			// rewritten by save() using a tab separator.
-			prop.load( new FileInputStream( localDnsFile ) );
-			// putAll merges into the existing table, so entries removed from the file stay in
-			// memory until remove() is called.
-			dnsEntries.putAll( prop );
+			FileInputStream in = new FileInputStream( localDnsFile );
+			prop.load( in );
+			in.close();
+			// The entries are merged into the existing table, so entries removed from the file
+			// stay in memory until remove() is called.
+			Enumeration names = prop.propertyNames();
+			while ( names.hasMoreElements() ) {
+				String name = (String) names.nextElement();
+				add( name, prop.getProperty( name ) );
+			}
 		}
 		catch ( IOException ex ) {
 			LoggingFW.log( 30000, this, "Could not load local dns file for MX records" );
@@ -150,7 +153,7 @@ public class LocalDNS {
 	 * @param name
 	 */
 	public void remove( String name ) {
-		dnsEntries.remove( name );
+		dnsEntries.remove( name.equals( ALL_DOMAINS ) ? name : name.toLowerCase() );
 		save();
 		return ;
 	}
@@ -189,6 +192,10 @@ public class LocalDNS {
 			}
 			out.flush();
 			out.close();
+			// PrintWriter keeps write errors to itself until asked
+			if ( out.checkError() ) {
+				throw new IOException( "Could not write " + file );
+			}
 		}
 		catch ( IOException ex ) {
 			LoggingFW.log( 40000, this, ex.getMessage() );

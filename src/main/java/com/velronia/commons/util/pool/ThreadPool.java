@@ -40,8 +40,7 @@ public class ThreadPool extends GenericPool {
 	 * 
 	 * @return The singleton instance of this class
 	 */
-	static public ThreadPool getInstance() {
-		// Not synchronized: concurrent first calls can create more than one pool.
+	static synchronized public ThreadPool getInstance() {
 		if ( singleton == null ) {
 			singleton = new ThreadPool();
 		}

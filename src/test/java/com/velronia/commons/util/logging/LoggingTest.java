@@ -64,6 +64,8 @@ public class LoggingTest {
 		assertEquals(info.toString(), received[0].toString());
 		LoggingEvent event = new LoggingEvent(Logger.class.getName(), logger, Level.INFO, info, null);
 		assertTrue(new PerformanceLayout().format(event).endsWith(" - [PERFORMANCE] " + info.format() + System.getProperty("line.separator")));
+		event = new LoggingEvent(Logger.class.getName(), logger, Level.INFO, "disk low", null);
+		assertTrue(new PerformanceLayout().format(event).endsWith(" - disk low" + System.getProperty("line.separator")));
 	}
 
 	@Test

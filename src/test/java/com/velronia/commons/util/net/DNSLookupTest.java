@@ -56,6 +56,9 @@ public class DNSLookupTest {
 	@Test
 	public void lookupsGiveTheServersAnswersAndFillTheCache() {
 		DNSLookup dns = DNSLookup.getInstance();
+		DNSCacheManager cache = DNSCacheManager.getInstance();
+		assertEquals(2, dns.lookupAll(server, DOMAIN, new String[] { "A", "MX" }).size());
+		assertEquals(Arrays.asList("10 mail.sljtest.example."), cache.getMXRecords(DOMAIN));
 		assertEquals("127.0.0.20", dns.lookupA(server, DOMAIN));
 		assertEquals("10 mail.sljtest.example.", dns.lookupMX(server, DOMAIN));
 		assertEquals("\"v=spf1 mx -all\"", dns.lookupTXT(server, DOMAIN));
@@ -67,7 +70,6 @@ public class DNSLookupTest {
 		System.setProperty("default.dns.server", server);
 		assertEquals("127.0.0.25", dns.lookupA(" ", "mail." + DOMAIN));
 
-		DNSCacheManager cache = DNSCacheManager.getInstance();
 		assertEquals("127.0.0.20", cache.getARecord(DOMAIN));
 		assertEquals(Arrays.asList("10 mail.sljtest.example."), cache.getMXRecords(DOMAIN));
 		cache.addARecord(DOMAIN, "127.0.0.99");
@@ -79,7 +81,7 @@ public class DNSLookupTest {
 	public void localHostsFileAnswersBeforeDns() throws Exception {
 		File hosts = new File(dir, "hosts.txt");
 		FileWriter w = new FileWriter(hosts);
-		w.write("direct.example 127.0.1.1\npool.example=127.0.1.2, 127.0.1.3\nALLDOMAINS 127.0.1.9\n");
+		w.write("Direct.Example 127.0.1.1\npool.example=127.0.1.2, 127.0.1.3\nALLDOMAINS 127.0.1.9\n");
 		w.close();
 		System.setProperty("local.dns.file", hosts.getPath());
 		LocalDNS local = LocalDNS.getInstance();
