@@ -39,9 +39,15 @@ public class LocalDNS {
 	 * @param value
 	 */
 	public void add( String name, String value ) {
-		// Domains are kept in lower case, as getIP() looks them up; ALLDOMAINS keeps its case
-		dnsEntries.put( name.equals( ALL_DOMAINS ) ? name : name.toLowerCase(), value );
+		dnsEntries.put( toKey( name ), value );
 		return ;
+	}
+	
+	/**
+	 * Domains are kept in lower case, as getIP() looks them up; ALLDOMAINS keeps its case
+	 */
+	private static String toKey( String name ) {
+		return name.equals( ALL_DOMAINS ) ? name : name.toLowerCase();
 	}
 	
 	/**
@@ -153,7 +159,7 @@ public class LocalDNS {
 	 * @param name
 	 */
 	public void remove( String name ) {
-		dnsEntries.remove( name.equals( ALL_DOMAINS ) ? name : name.toLowerCase() );
+		dnsEntries.remove( toKey( name ) );
 		save();
 		return ;
 	}
