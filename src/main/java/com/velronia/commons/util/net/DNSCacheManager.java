@@ -236,7 +236,7 @@ public class DNSCacheManager implements CacheContract
 			if (oneRec.getAllMx() != null)
 			{
 				for (int i= 0; i < oneRec.getAllMx().size(); i++)
-				answer.append(TGlob.padString("", oneRec.getDomain().length(), ' ')).append(" - MX   ==>").append(oneRec.getAllMx().get((int)i).toString()).append(TGlob.LINE_SEP);
+				answer.append(TGlob.padString("", oneRec.getDomain().length(), ' ')).append(" - MX   ==>").append(oneRec.getAllMx().get(i).toString()).append(TGlob.LINE_SEP);
 			}
 			else
 			answer.append(TGlob.padString("", oneRec.getDomain().length(), ' ')).append(" - MX   ==> None");
