@@ -137,8 +137,12 @@ public class LocalDNS {
 			// Properties format accepts both "name value" and "name=value"; the same file is
 			// rewritten by save() using a tab separator.
 			FileInputStream in = new FileInputStream( localDnsFile );
-			prop.load( in );
-			in.close();
+			try {
+				prop.load( in );
+			}
+			finally {
+				in.close();
+			}
 			// The entries are merged into the existing table, so entries removed from the file
 			// stay in memory until remove() is called.
 			Enumeration names = prop.propertyNames();
